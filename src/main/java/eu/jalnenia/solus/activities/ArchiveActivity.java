@@ -9,6 +9,7 @@ import com.googlecode.androidannotations.annotations.Bean;
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ItemClick;
 import com.googlecode.androidannotations.annotations.OptionsItem;
+import com.googlecode.androidannotations.annotations.OptionsMenu;
 import com.googlecode.androidannotations.annotations.ViewById;
 
 import eu.jalnenia.solus.R;
@@ -18,6 +19,7 @@ import eu.jalnenia.solus.objects.Debt;
 import eu.jalnenia.solus.objects.Report;
 
 @EActivity(R.layout.archive)
+@OptionsMenu(R.menu.archive)
 public class ArchiveActivity extends MasterActivity {
 
     public static final String TAG = ArchiveActivity.class.getCanonicalName();

@@ -95,8 +95,9 @@ public class MainActivity extends MasterActivity {
             if (permissions != null) {
                 for (String permission : permissions) {
                     if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
-                        setPhoneNumber(setMyPhoneNumber(getMyPhoneNumber(),
-                                getSharedPreferences("config", MODE_PRIVATE)));
+                        number = setMyPhoneNumber(getMyPhoneNumber(),
+                                getSharedPreferences("config", MODE_PRIVATE));
+                        setPhoneNumber(number);
                     }
                 }
             }

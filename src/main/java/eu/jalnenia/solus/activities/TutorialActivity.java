@@ -27,7 +27,7 @@ public class TutorialActivity extends MasterActivity {
         wText.setBackgroundColor(0x00000000);
     }
 
-    @Click(R.id.btnClose)
+    @Click(R.id.bClose)
     void close() {
         finish();
     }
