@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.android.internal.telephony.GsmAlphabet;
 
+import eu.jalnenia.solus.activities.MainActivity_;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +55,12 @@ public final class Device {
     public static Activity open(Intent started) throws ClassNotFoundException {
         Class<? extends Activity> screen = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /** Opens the main menu, taps one of its buttons and opens the screen that it starts. */
+    public static Activity openFromMenu(int button) throws ClassNotFoundException {
+        tap(open(MainActivity_.class), button);
+        return open(nextStarted());
     }
 
     public static Intent nextStarted() {

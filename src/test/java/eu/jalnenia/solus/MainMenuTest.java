@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,18 @@ public class MainMenuTest {
         idle();
         assertEquals("+420123456789", config().getString("number", null));
         assertEquals("SOLUS ABCDEFGH", sms().getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void screenViewsGoToAnalytics() {
+        loggedIn();
+        open(MainActivity_.class);
+        String logged = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+            logged += item.msg + "\n";
+        }
+        assertTrue(logged, logged.contains("event view_item Bundle[{item_name=Main"));
+        assertTrue(logged, logged.contains("event Main Bundle[{value=view"));
     }
 
     @Test

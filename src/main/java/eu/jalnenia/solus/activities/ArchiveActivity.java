@@ -1,6 +1,7 @@
 package eu.jalnenia.solus.activities;
 
 import android.content.Context;
+import android.text.SpannedString;
 import android.util.Log;
 import android.widget.ListView;
 
@@ -53,7 +54,7 @@ public class ArchiveActivity extends MasterActivity {
                 msg.append(debt.getName()+"\n");
             if (msg.length() > 0)
                 msg.replace(msg.lastIndexOf("\n"), msg.lastIndexOf("\n")+1, "");
-            Utils.showInfoDialog(this, getString(R.string.report_err), msg.toString());
+            Utils.showInfoDialog(this, getString(R.string.report_err), new SpannedString(msg));
         } else
             DetailActivity_.intent(this).reportId(report.getId()).start();
     }
