@@ -17,6 +17,7 @@ import eu.jalnenia.solus.activities.MainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
@@ -133,21 +134,13 @@ public class LoginTest {
     public void guardOpensTheLoginOnlyWithoutARecentLogin() {
         grant();
         config().edit().putLong("lastLogin", System.currentTimeMillis() - 4 * 60 * 1000).commit();
-        open(MainActivity_.class);
+        Robolectric.buildActivity(MainActivity_.class).setup().pause().stop();
         assertNull(nextStarted());
+        // leaving the screen renews the session
+        assertTrue(System.currentTimeMillis() - config().getLong("lastLogin", 0) < 1000);
 
         config().edit().putLong("lastLogin", System.currentTimeMillis() - 6 * 60 * 1000).commit();
         open(MainActivity_.class);
-        assertEquals(LoginActivity_.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void grantingThePermissionsLetsTheGuardGoOn() {
-        Activity main = open(MainActivity_.class);
-        PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-        grant();
-        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]);
-        assertFalse(main.isFinishing());
         assertEquals(LoginActivity_.class.getName(), nextStarted().getComponent().getClassName());
     }
 

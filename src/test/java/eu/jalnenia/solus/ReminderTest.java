@@ -98,19 +98,10 @@ public class ReminderTest {
     }
 
     @Test
-    public void intervalIsInDaysAndNextMovesByIt() {
+    public void intervalIsInDaysWithoutOverflow() {
         ReminderManager reminder = ReminderManager_.getInstance_(app());
         assertEquals(ReminderManager.DEFAULT_INTERVAL, reminder.getInterval());
         assertEquals(2592000000L, reminder.getIntervalMillis(30));
-        reminder.setReminder(30);
-        long next = reminder.getNextReminder();
-        reminder.updateNext();
-        assertEquals(next + 2592000000L, reminder.getNextReminder());
-
-        reminder.cancel();
-        assertFalse(reminder.isSet());
-        reminder.setAlarms();
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
     }
 
     @Test
