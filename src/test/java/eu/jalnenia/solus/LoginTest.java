@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.TextView;
 
 import eu.jalnenia.solus.activities.FirstScreenActivity_;
 import eu.jalnenia.solus.activities.LoginActivity_;
@@ -154,9 +153,5 @@ public class LoginTest {
         assertFalse(Utils.checkPermissionsResult(Utils.REQUEST_CODE_PERMISSION, perms, null));
         assertFalse(Utils.checkPermissionsResult(Utils.REQUEST_CODE_PERMISSION, perms,
                 new int[] { granted, PackageManager.PERMISSION_DENIED }));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -14,7 +14,6 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import eu.jalnenia.solus.activities.MainActivity_;
 
@@ -37,7 +36,7 @@ public class MainMenuTest {
         loggedIn();
         simNumber("777123456");
         Activity main = open(MainActivity_.class);
-        assertEquals(main.getString(R.string.menu_number) + " +420777123456", number(main));
+        assertEquals(main.getString(R.string.menu_number) + " +420777123456", text(main, R.id.tvNumber));
         assertEquals("+420777123456", config().getString("number", null));
 
         tap(main, R.id.tvNumber);
@@ -50,7 +49,7 @@ public class MainMenuTest {
         ok.performClick();
         idle();
         assertEquals("+420123456789", config().getString("number", null));
-        assertEquals(main.getString(R.string.menu_number) + " +420123456789", number(main));
+        assertEquals(main.getString(R.string.menu_number) + " +420123456789", text(main, R.id.tvNumber));
     }
 
     @Test
@@ -73,7 +72,7 @@ public class MainMenuTest {
         PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         grant();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]);
-        assertEquals(main.getString(R.string.menu_number) + " +420123456789", number(main));
+        assertEquals(main.getString(R.string.menu_number) + " +420123456789", text(main, R.id.tvNumber));
 
         request(main, R.string.dialog_request_first);
         assertEquals("90202", sms().getLastSentTextMessageParams().getDestinationAddress());
@@ -150,10 +149,6 @@ public class MainMenuTest {
 
     private static void simNumber(String number) {
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
-    }
-
-    private static String number(Activity main) {
-        return ((TextView) main.findViewById(R.id.tvNumber)).getText().toString();
     }
 
     private static int archiveBackground(Activity main) {
