@@ -130,7 +130,9 @@ public class SmsReceiver
                     if (item.toLowerCase().contains("zadny zaznam")) {
                         name = context.getString(R.string.sms_no_debt);
                         amount = "";
-                    } else if (item.toLowerCase().contains("aktualnost dat k")) {
+                    } else {
+                        // The date marker, and any other piece without a comma such as a
+                        // header, holds no debt.
                         continue;
                     }
                 }

@@ -26,6 +26,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,9 +122,9 @@ public class Utils {
     public static String getMD5(String string) {
         try {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
-            // The digest bytes are decoded with the platform charset, so the result is not a hex
-            // string. If the digest throws, the input is returned unchanged.
-            string = new String(md5.digest(string.getBytes()));
+            // The digest as 32 lower-case hex digits. If the digest throws, the input is returned
+            // unchanged.
+            string = String.format("%032x", new BigInteger(1, md5.digest(string.getBytes())));
         } catch (Exception e) {
         }
         return string;

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import eu.jalnenia.solus.activities.FirstScreenActivity_;
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -127,6 +132,30 @@ public class LoginTest {
                         PackageManager.PERMISSION_GRANTED });
         assertTrue(main.isFinishing());
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void grantingRunsTheGuardOnce() {
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        Activity main = controller.get();
+        PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        nextStarted(); // the permission request
+        grant();
+        controller.pause();
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[3]);
+        controller.resume();
+        assertEquals(LoginActivity_.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
+
+        config().edit().putLong("lastLogin", System.currentTimeMillis()).commit();
+        controller.pause().resume();
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("solus_update").putExtra("message", "Neplatny kod"));
+        idle();
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (((ContextWrapper) dialog.getContext()).getBaseContext() == main) shown++;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

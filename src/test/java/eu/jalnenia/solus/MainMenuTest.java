@@ -4,6 +4,7 @@ import static eu.jalnenia.solus.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -19,7 +20,9 @@ import eu.jalnenia.solus.activities.MainActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -84,6 +87,8 @@ public class MainMenuTest {
         request(main, R.string.dialog_request_other);
         assertEquals(EncryptionTool.encryptMessage("ABCDEFGH", "+420123456789"),
                 sms().getLastSentTextMessageParams().getText());
+        sent(Activity.RESULT_OK);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -95,6 +100,22 @@ public class MainMenuTest {
         sent(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         assertEquals(main.getString(R.string.request_failed), dialogMessage());
         assertTrue(config().getBoolean("sms", true));
+
+        // the menu is left before the radio answers
+        ActivityController<MainActivity_> controller = Robolectric.buildActivity(MainActivity_.class).setup();
+        request(controller.get(), R.string.dialog_request_first);
+        controller.pause().stop().destroy();
+        sent(Activity.RESULT_OK);
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void requestBeforeThePhonePermissionAsksForTheNumber() {
+        loggedIn();
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Activity main = open(MainActivity_.class);
+        request(main, R.string.dialog_request_first);
+        assertTrue(shadowOf(dialog()).getView() instanceof EditText);
     }
 
     @Test

@@ -50,6 +50,8 @@ public class MainActivity extends MasterActivity {
 
     private String number;
 
+    private BroadcastReceiver sentReceiver;
+
     @AfterViews
     void set() {
         setTitle(getString(R.string.app_name));
@@ -125,6 +127,13 @@ public class MainActivity extends MasterActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sentReceiver != null)
+            unregisterReceiver(sentReceiver);
+        super.onDestroy();
+    }
+
     @Click(R.id.bArchive)
     @SuppressWarnings("unused")
     void openArchive() {
@@ -168,7 +177,7 @@ public class MainActivity extends MasterActivity {
     void sendRequest() {
 
         try {
-            if (!number.matches(NUM_PATTERN))
+            if (number == null || !number.matches(NUM_PATTERN))
                 enterNumber(true);
             else {
 
@@ -188,11 +197,13 @@ public class MainActivity extends MasterActivity {
                 PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
                         new Intent(SENT), 0);
 
-                registerReceiver(new BroadcastReceiver() {
+                registerReceiver(sentReceiver = new BroadcastReceiver() {
 
                     // Called with the result of sending the sms
                     @Override
                     public void onReceive(Context context, Intent intent) {
+                        unregisterReceiver(this);
+                        sentReceiver = null;
 
                         switch (getResultCode()) {
 

@@ -28,16 +28,21 @@ public abstract class MasterActivity extends BaseActivity {
         getSupportActionBar().setTitle(title);
     }
 
+    // Set when a permission result has already run resume() for the onResume that follows it
+    private boolean resumedByResult;
+
     @Override
     protected void onResume() {
         super.onResume();
-        if (requestPermissions()) {
+        if (requestPermissions() && !resumedByResult) {
             // We can proceed with anything else, we have permissions
             resume();
         }
+        resumedByResult = false;
     }
 
     protected void resume() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(dialogShower);
         LocalBroadcastManager.getInstance(this).registerReceiver(dialogShower, new IntentFilter("solus_update"));
         if (!isLogged())
             LoginActivity_.intent(this).start();
@@ -46,8 +51,10 @@ public abstract class MasterActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (Utils.checkPermissionsResult(requestCode, permissions, grantResults))
+        if (Utils.checkPermissionsResult(requestCode, permissions, grantResults)) {
             resume();
+            resumedByResult = true;
+        }
     }
 
     @Override
