@@ -36,7 +36,7 @@ public class ReminderManager {
 
     @AfterInject
     void setPrefs() {
-        prefs = context.getSharedPreferences("config", 0);
+        prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
     PendingIntent getPendingIntent() {

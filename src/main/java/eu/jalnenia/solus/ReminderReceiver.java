@@ -28,7 +28,7 @@ public class ReminderReceiver
             // After boot the alarm is rebuilt from stored prefs, and lastLogin is removed from
             // "config".
             reminder.setAlarms();
-            context.getSharedPreferences("config", 0)
+            context.getSharedPreferences("config", Context.MODE_PRIVATE)
                     .edit()
                     .remove("lastLogin")
                     .commit();

@@ -76,7 +76,7 @@ public class SmsReceiver
                     // against the previous message.
                     showNotification(context.getString(R.string.app_name), context.getString(R.string.sms_received), false);
                     addDebts(text);
-                    context.getSharedPreferences("config", 0)
+                    context.getSharedPreferences("config", Context.MODE_PRIVATE)
                             .edit()
                             .putLong(LAST_SMS, System.currentTimeMillis())
                             .putBoolean("new", true)
@@ -165,7 +165,7 @@ public class SmsReceiver
     }
 
     private boolean lessThanMinFromLastSms() {
-        SharedPreferences prefs = context.getSharedPreferences("config", 0);
+        SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         long last = prefs.getLong(LAST_SMS, 0);
         // With no LAST_SMS stored, last is 0, so this is false.
         return System.currentTimeMillis() - last < SECOND_COOLDOWN * 1000;

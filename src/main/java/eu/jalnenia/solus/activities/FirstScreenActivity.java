@@ -1,5 +1,6 @@
 package eu.jalnenia.solus.activities;
 
+import android.graphics.Color;
 import android.webkit.WebView;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
@@ -20,7 +21,7 @@ public class FirstScreenActivity extends BaseActivity {
     void set() {
         getSupportActionBar().setTitle(getString(R.string.app_name));
         wText.loadUrl("file:///android_asset/screen.html");
-        wText.setBackgroundColor(0x0);
+        wText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Click(R.id.bClose)

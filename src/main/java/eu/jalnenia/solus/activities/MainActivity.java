@@ -115,12 +115,12 @@ public class MainActivity extends MasterActivity {
 
     private void updateArchiveButton() {
         if (getSharedPreferences("config", MODE_PRIVATE).getBoolean("new", false)) {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 bArchive.setBackground(getResources().getDrawable(R.drawable.button_alert));
             else
                 bArchive.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_alert));
         } else {
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 bArchive.setBackground(getResources().getDrawable(R.drawable.button));
             else
                 bArchive.setBackgroundDrawable(getResources().getDrawable(R.drawable.button));

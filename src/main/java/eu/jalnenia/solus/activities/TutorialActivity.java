@@ -1,5 +1,6 @@
 package eu.jalnenia.solus.activities;
 
+import android.graphics.Color;
 import android.webkit.WebView;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
@@ -24,7 +25,7 @@ public class TutorialActivity extends MasterActivity {
         // Loads the page bundled in the app's assets folder.
         wText.loadUrl("file:///android_asset/tutorial.html");
         // Fully transparent, so the activity background shows through the page.
-        wText.setBackgroundColor(0x00000000);
+        wText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Click(R.id.bClose)
