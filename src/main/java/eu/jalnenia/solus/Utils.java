@@ -89,8 +89,7 @@ public class Utils {
                         .setContentText(message)
                         .setAutoCancel(true)
                         .setSound(alarmSound);
-        Intent notIntent = intent;
-        PendingIntent pi = PendingIntent.getActivity(context, 0, notIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentIntent(pi);
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -88,10 +88,9 @@ public class LoginActivity extends BaseActivity {
             bLogout.setVisibility(View.GONE);
 
             // Check if now is the right time to show a tutorial
-            SolusApplication app = (SolusApplication) getApplication();
-            if (!app.tutorialShown) {
+            if (!application.tutorialShown) {
                 FirstScreenActivity_.intent(this).start();
-                app.tutorialShown = true;
+                application.tutorialShown = true;
             }
         }
         etInput.requestFocus();

@@ -76,12 +76,11 @@ public abstract class MasterActivity extends BaseActivity {
     private void popDialog(String message) {
 
         if (message != null) {
-            String text = message;
             NotificationManager mgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             mgr.cancelAll();
 
             new AlertDialog.Builder(this)
-                    .setMessage(text)
+                    .setMessage(message)
                     .setTitle(getString(R.string.error))
                     .setCancelable(true)
                     .setPositiveButton(getString(R.string.dialog_ok), null)

@@ -30,7 +30,7 @@ public class ReminderActivity extends MasterActivity {
     void set() {
         setTitle(getString(R.string.title_reminder));
         tvDate.setText(
-                reminder.isSet() ? ("" + Utils.formatTime(reminder.getNextReminder())) : "-");
+                reminder.isSet() ? Utils.formatTime(reminder.getNextReminder()) : "-");
         etDays.setText("" + reminder.getInterval());
     }
 

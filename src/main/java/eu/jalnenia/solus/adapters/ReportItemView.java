@@ -8,7 +8,6 @@ import com.googlecode.androidannotations.annotations.EViewGroup;
 import com.googlecode.androidannotations.annotations.ViewById;
 
 import eu.jalnenia.solus.R;
-import eu.jalnenia.solus.objects.Debt;
 import eu.jalnenia.solus.objects.Report;
 
 @EViewGroup(R.layout.item_archive)
@@ -46,7 +45,7 @@ public class ReportItemView extends LinearLayout {
 
             String who = "";
             if (report.getDebts().size() > 0) {
-                who = ((Debt) report.getDebts().get(0)).getName();
+                who = report.getDebts().get(0).getName();
                 // Names over 15 characters are cut: a 20-character name becomes 15 characters plus
                 // "..." plus " >", 20 in all.
                 if (who.length() > 15) {
