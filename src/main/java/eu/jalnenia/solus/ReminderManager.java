@@ -47,18 +47,18 @@ public class ReminderManager {
         return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
-    public void setReminder(long minutes) {
+    public void setReminder(long days) {
 
-        long next = addToNow(minutes);
+        long next = addToNow(days);
 
         // Interval and first trigger are persisted so setAlarms can re-arm the alarm from prefs
         // alone.
         prefs.edit()
-                .putLong(REMINDER_INTERVAL, minutes)
+                .putLong(REMINDER_INTERVAL, days)
                 .putLong(NEXT, next)
                 .commit();
 
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, next, getIntervalMillis(minutes), getPendingIntent());
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, next, getIntervalMillis(days), getPendingIntent());
 
     }
 
@@ -98,14 +98,14 @@ public class ReminderManager {
         prefs.edit().remove(NEXT).commit();
     }
 
-    long addToNow(long minutes) {
-        return System.currentTimeMillis() + getIntervalMillis(minutes);
+    long addToNow(long days) {
+        return System.currentTimeMillis() + getIntervalMillis(days);
     }
 
     /**
-     * The argument is a day count despite its name: 30 gives 30 * 86,400,000 = 2,592,000,000 ms.
+     * Turns a day count into milliseconds: 30 gives 30 * 86,400,000 = 2,592,000,000 ms.
      */
-    long getIntervalMillis(long minutes) {
-        return minutes * DAY;
+    long getIntervalMillis(long days) {
+        return days * DAY;
     }
 }

@@ -100,7 +100,7 @@ public class SmsReceiver
 
         // Within SECOND_COOLDOWN of the previous result, debts are appended to the latest report.
         // This keeps a reply split over several messages in one report.
-        if (lessThanMinFromLastSms() && allReports.size() > 0) {
+        if (lessThanCooldownFromLastSms() && allReports.size() > 0) {
             report = allReports.get(allReports.size() - 1);
         } else {
             report = new Report(Utils.getCurrentDateTime());
@@ -164,7 +164,7 @@ public class SmsReceiver
         Log.d(TAG, "Broadcast sent");
     }
 
-    private boolean lessThanMinFromLastSms() {
+    private boolean lessThanCooldownFromLastSms() {
         SharedPreferences prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         long last = prefs.getLong(LAST_SMS, 0);
         // With no LAST_SMS stored, last is 0, so this is false.

@@ -47,7 +47,7 @@ public class ArchiveActivity extends MasterActivity {
 
     @ItemClick(R.id.lvArchive)
     @SuppressWarnings("unused")
-    void openArchive(Report report) {
+    void openReport(Report report) {
         if (report.isError()) {
             StringBuilder msg = new StringBuilder();
             for (Debt debt : report.getDebts())

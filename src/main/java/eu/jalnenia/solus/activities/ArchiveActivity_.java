@@ -40,7 +40,7 @@ public final class ArchiveActivity_
                 view.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        ArchiveActivity_.this.openArchive(((Report) parent.getAdapter().getItem(position)));
+                        ArchiveActivity_.this.openReport(((Report) parent.getAdapter().getItem(position)));
                     }
                 });
             }

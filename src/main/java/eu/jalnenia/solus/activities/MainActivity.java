@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
-import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Button;
@@ -270,7 +269,7 @@ public class MainActivity extends MasterActivity {
         Utils.showEditTextDialog(
                 this, getString(R.string.menu_enter_nr),
                 prefs.getString("number", ""), NUM_PATTERN,
-                InputType.TYPE_CLASS_TEXT,
+                1,
                 new Utils.onDialogTextEnteredListener() {
                     @Override
                     public void onDialogTextEntered(String val) {

@@ -27,8 +27,8 @@ public class DeptView extends LinearLayout {
      * Views must already be bound, so create rows with DeptView_.build rather than this class's
      * constructor.
      */
-    public void bind(Debt dept) {
-        tvWho.setText(dept.getName());
-        tvAmount.setText(dept.getAmount());
+    public void bind(Debt debt) {
+        tvWho.setText(debt.getName());
+        tvAmount.setText(debt.getAmount());
     }
 }

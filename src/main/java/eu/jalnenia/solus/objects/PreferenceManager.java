@@ -68,14 +68,14 @@ abstract public class PreferenceManager<T extends Identifiable<T>> {
 
 	// Get an element by its ID
 	protected T getElementById(long id) {
-		T game = null;
+		T element = null;
 		// Null when no entry exists for the id.
 		String json = this.preferences.getString(id + "", null);
 		if (json != null) {
-			game = this.gson.fromJson(json, this.type);
-			Log.i(TAG, className + " " + game + " was retrieved");
+			element = this.gson.fromJson(json, this.type);
+			Log.i(TAG, className + " " + element + " was retrieved");
 		}
-		return game;
+		return element;
 	}
 
 	protected void deleteElement(T element) {
